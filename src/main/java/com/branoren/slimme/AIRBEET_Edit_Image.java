@@ -295,14 +295,14 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
                 mViews_stickers.add(mViews_stickers.size(), stickerTemp);
             }
         });
-        // relative_mask is resized to the bitmap. The same LayoutParams object is then handed to
-        // the new sticker, so every sticker spans the whole mask area.
+        // relative_mask is resized to the bitmap. A copy of its LayoutParams is then handed to the
+        // new sticker, so every sticker spans the whole mask area.
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_mask.getLayoutParams();
         layoutParams1.width = (bmp.getWidth());
         layoutParams1.height = (bmp.getHeight());
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         relative_mask.setLayoutParams(layoutParams1);
-        relative_mask.addView(stickerView, layoutParams1);
+        relative_mask.addView(stickerView, new RelativeLayout.LayoutParams(layoutParams1));
         mViews_stickers.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -377,7 +377,7 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
         layoutParams1.height = (bmp.getHeight());
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         relative_mask.setLayoutParams(layoutParams1);
-        relative_mask.addView(stickerView, layoutParams1);
+        relative_mask.addView(stickerView, new RelativeLayout.LayoutParams(layoutParams1));
         mViews_TextSticker.add(stickerView);
         setCurrentEdit(stickerView);
 

@@ -29,6 +29,7 @@ import java.util.HashSet;
  */
 public class AIRBEET_GalleryView {
     public static boolean scrolled = true;
+    public static boolean f70b;
     static AIRBEET_Album_Adapter album_adapter;
     static RecyclerView mGridView;
     static RecyclerView listView;

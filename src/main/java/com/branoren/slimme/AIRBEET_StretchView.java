@@ -192,27 +192,16 @@ public class AIRBEET_StretchView extends View {
         return true;
     }
 
-    /**
-     * The view coordinate of marker i of the current type. The markers are kept in original-picture
-     * pixels; the second one is shifted by the size change of the current picture, so it follows a
-     * scaled band.
-     */
+    /** The view coordinate of marker i of the current type; markers are kept in picture pixels. */
     private float markerToView(int i) {
         boolean vertical = mStretchType == TYPE_STRETCH;
         int pos = vertical ? (i == 1 ? mRow1 : mRow2) : (i == 1 ? mCol1 : mCol2);
-        if (i == 2) {
-            pos += axisSizeChange(vertical);
-        }
         return (vertical ? mDst.top : mDst.left) + pos * mScale;
     }
 
     /** Moves marker i to the view coordinate viewPos, clamped inside the picture and off the other marker. */
     private void moveMarker(int i, float viewPos, boolean vertical) {
-        float picPos = (viewPos - (vertical ? mDst.top : mDst.left)) / mScale;
-        if (i == 2) {
-            picPos -= axisSizeChange(vertical);
-        }
-        int p = Math.round(picPos);
+        int p = Math.round((viewPos - (vertical ? mDst.top : mDst.left)) / mScale);
         int size = vertical ? mOriginal.getHeight() : mOriginal.getWidth();
         int p1 = vertical ? mRow1 : mCol1;
         int p2 = vertical ? mRow2 : mCol2;
@@ -228,13 +217,6 @@ public class AIRBEET_StretchView extends View {
             mCol1 = p1;
             mCol2 = p2;
         }
-    }
-
-    private int axisSizeChange(boolean vertical) {
-        if (mOriginal == null || mCurrent == null) {
-            return 0;
-        }
-        return vertical ? mCurrent.getHeight() - mOriginal.getHeight() : mCurrent.getWidth() - mOriginal.getWidth();
     }
 
     private void drawPiece(Canvas canvas, Rect src, Rect dst) {

@@ -162,9 +162,9 @@ public class AIRBEET_GalleryView {
     }
 
     /**
-     * Builds one Album per distinct bucket display name. Rows arrive newest first, so the first
-     * row for a name wins: its image becomes the cover and its bucket id the albumId. Two buckets
-     * with the same display name collapse into one entry.
+     * Builds one Album per bucket. Rows arrive newest first, so the first row of a bucket wins:
+     * its image becomes the cover and its bucket id the albumId. Two buckets with the same display
+     * name stay two entries.
      */
     public void fillAlbums() {
         isAlbumView = true;
@@ -198,7 +198,7 @@ public class AIRBEET_GalleryView {
             album.setAlbumName(albumName);
             album.setImageUrl(cursor.getString(dataColumnIndex));
             album.albumId = cursor.getString(album_id);
-            if (albumSet.add(albumName)) {
+            if (albumSet.add(album.albumId)) {
                 mAlbumsList.add(album);
             }
         }

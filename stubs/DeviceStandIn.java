@@ -173,9 +173,19 @@ public class DeviceStandIn {
             l.idleFor(Duration.ofMillis(20));
             boolean ch = false;
             while (follow()) { ch = true; l.idle(); }
+            frame();
             Thread.sleep(20);
             q = ch || busy() || !Duration.ZERO.equals(l.getNextScheduledTaskTime()) ? 0 : q + 1;
         }
+    }
+
+    Bitmap frame() { // draws the screen as a phone does each frame, which also moves scroll animations on
+        Activity a = cur();
+        View d = a == null ? null : a.getWindow().getDecorView();
+        if (d == null || d.getWidth() == 0) return null;
+        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(b));
+        return b;
     }
 
     void screen() {
@@ -251,12 +261,9 @@ public class DeviceStandIn {
                 a.onBackPressed();
                 break;
             case "shot": {
-                View d = a.getWindow().getDecorView();
-                Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-                d.draw(new Canvas(b));
                 File f = new File(l.split("\\s+", 2)[1]).getAbsoluteFile();
                 f.getParentFile().mkdirs();
-                try (OutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+                try (OutputStream o = new FileOutputStream(f)) { frame().compress(Bitmap.CompressFormat.PNG, 100, o); }
                 break;
             }
             case "ls": {

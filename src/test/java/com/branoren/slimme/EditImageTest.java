@@ -79,6 +79,7 @@ public class EditImageTest {
         layout();
         StickerView sticker = (StickerView) mask().getChildAt(0);
         assertEquals(400, sticker.getWidth());
+        assertEquals(edit.findViewById(R.id.img_main).getLeft(), mask().getLeft());
         // emoji_02 is 96x96, centred at (200, 300); dragged by (120, 150), its top-left corner,
         // where the delete handle sits, moves from (152, 252) to (272, 402).
         assertTrue(touch(sticker, MotionEvent.ACTION_DOWN, 200, 300));

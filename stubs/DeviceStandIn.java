@@ -179,13 +179,17 @@ public class DeviceStandIn {
         }
     }
 
+    Bitmap screenBitmap; // the screen's pixels, reused from frame to frame
+
     Bitmap frame() { // draws the screen as a phone does each frame, which also moves scroll animations on
         Activity a = cur();
         View d = a == null ? null : a.getWindow().getDecorView();
         if (d == null || d.getWidth() == 0) return null;
-        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
-        d.draw(new Canvas(b));
-        return b;
+        if (screenBitmap == null || screenBitmap.getWidth() != d.getWidth() || screenBitmap.getHeight() != d.getHeight())
+            screenBitmap = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        screenBitmap.eraseColor(0);
+        d.draw(new Canvas(screenBitmap));
+        return screenBitmap;
     }
 
     void screen() {

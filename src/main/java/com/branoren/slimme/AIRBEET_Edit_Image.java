@@ -134,11 +134,12 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each button keeps its own flag. Showing one bar hides the other but does not
-                // clear the other bar's flag.
+                // Each button keeps its own flag. Showing one bar hides the other and clears the
+                // other bar's flag.
                 if(!is_sticker)
                 {
                     is_sticker=true;
+                    is_overlay=false;
                     relative_overlay.setVisibility(View.GONE);
                     relative_sticker.setVisibility(View.VISIBLE);
                 }
@@ -164,6 +165,7 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
                 if(!is_overlay)
                 {
                     is_overlay=true;
+                    is_sticker=false;
                     relative_overlay.setVisibility(view.VISIBLE);
                     relative_sticker.setVisibility(view.GONE);
                 }

@@ -84,9 +84,12 @@ public class AIRBEET_GalleryView {
         listView.setLayoutManager(layoutManager);
         listView.setOnScrollListener(new listScroll());
 
-        // This requires at least one album. Because the album query is newest-first, index 0 is
-        // the album holding the most recent image.
-        fillGallery(mAlbumsList.get(0).albumId);
+        // Because the album query is newest-first, index 0 is the album holding the most recent
+        // image. With no images at all there is no album, and the empty message shows instead.
+        if (mAlbumsList.isEmpty())
+            textViewEmpty.setVisibility(View.VISIBLE);
+        else
+            fillGallery(mAlbumsList.get(0).albumId);
 
     }
 
@@ -137,6 +140,7 @@ public class AIRBEET_GalleryView {
             int dataColumnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
             checkCorruptImages(imageCursor, dataColumnIndex);
         }
+        imageCursor.close();
         // Reset to the non-empty state first, so an earlier empty result does not stay visible
         // when this bucket has images.
         textViewEmpty.setVisibility(View.GONE);
@@ -202,6 +206,7 @@ public class AIRBEET_GalleryView {
                 mAlbumsList.add(album);
             }
         }
+        cursor.close();
 
     }
 
@@ -257,8 +262,11 @@ public class AIRBEET_GalleryView {
         Cursor cursor = mView.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.BUCKET_ID + "=?",
                 new String[]{bucketKey}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-        if (cursor != null)
-            return cursor.getCount();
+        if (cursor != null) {
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        }
         return -1;
     }
 

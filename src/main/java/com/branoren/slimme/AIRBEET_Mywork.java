@@ -81,6 +81,9 @@ public class AIRBEET_Mywork extends AppCompatActivity {
         arr_lst1.clear();
         if (fpath.isDirectory()) {
             arr_files = fpath.listFiles();
+            // listFiles gives null when the folder cannot be read, e.g. without storage permission
+            if (arr_files == null)
+                return;
             // Most recently modified files come first, so the newest creation is shown at the top
             // of the grid.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
@@ -122,9 +125,18 @@ public class AIRBEET_Mywork extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A scan still running when the screen closes would leave its dialog's window behind
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroy();
+    }
+
     public class loadCreation extends AsyncTask<Void, Void, Void> {
         /**
-         * This dialog shadows the activity's pd field, which stays null.
+         * This dialog shadows the activity's pd field, which is given the same dialog so that
+         * onDestroy can dismiss it.
          */
         ProgressDialog pd;
 
@@ -138,6 +150,7 @@ public class AIRBEET_Mywork extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             pd = new ProgressDialog(AIRBEET_Mywork.this);
+            AIRBEET_Mywork.this.pd = pd;
             pd.setMessage("Loading Creation");
             pd.show();
         }

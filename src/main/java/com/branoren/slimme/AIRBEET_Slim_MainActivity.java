@@ -27,6 +27,7 @@ public class AIRBEET_Slim_MainActivity extends Activity {
     ImageView img_gallery, img_creation;
 
     int screenwidth, screenheight;
+    boolean granted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +55,10 @@ public class AIRBEET_Slim_MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 handleButtonClicked();
-                // The next screen opens straight after the request is issued, without waiting for
-                // the permission result.
+                // Without storage the next screen cannot read photos: the request stays on screen
+                // and a tap after granting goes on.
+                if (!granted)
+                    return;
                 startActivity(new Intent(AIRBEET_Slim_MainActivity.this, AIRBEET_GalleryActivity.class).
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -67,6 +70,8 @@ public class AIRBEET_Slim_MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 handleButtonClicked();
+                if (!granted)
+                    return;
                 startActivity(new Intent(AIRBEET_Slim_MainActivity.this, AIRBEET_Mywork.class).
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -77,14 +82,15 @@ public class AIRBEET_Slim_MainActivity extends Activity {
     }
 
     /**
-     * Each call asks for both storage permissions under request code 123. Both callbacks are
-     * empty, so the result never changes where the screen navigates.
+     * Each call asks for both storage permissions under request code 123. onSuccess, which comes
+     * at once when both are granted already, lets the buttons open the next screen.
      */
     private void handleButtonClicked() {
         mRequestPermissionHandler.requestPermission(AIRBEET_Slim_MainActivity.this,
                 permisions, MY_PERMISSIONS_REQUEST_CODE, new AIRBEET_RequestPermissionHandler.RequestPermissionListener() {
                     @Override
                     public void onSuccess() {
+                        granted = true;
                     }
 
                     @Override

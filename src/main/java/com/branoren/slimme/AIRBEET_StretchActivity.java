@@ -479,6 +479,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 fOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,10 +1,13 @@
 package com.branoren.slimme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +33,22 @@ import stubs.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
+    static final List<Cursor> cursors = new ArrayList<>();
+
+    /** The media store stand-in, keeping each cursor it hands out. */
+    public static class CursorKeepingMediaStore extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+            Cursor cursor = super.query(uri, proj, sel, args, sort);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Before
     public void registerMediaStore() {
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
+        cursors.clear();
+        Robolectric.buildContentProvider(CursorKeepingMediaStore.class).create("media");
     }
 
     static String photo(String path, int time, boolean empty) throws Exception {
@@ -86,6 +102,14 @@ public class GalleryActivityTest {
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertEquals(AIRBEET_StretchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(trip3, next.getStringExtra("path"));
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void withNoPhotosShowsTheEmptyMessage() {
+        AIRBEET_GalleryActivity gallery = Robolectric.buildActivity(AIRBEET_GalleryActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) gallery.findViewById(R.id.rcv_album)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.textview_no_gallery_image).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,15 @@ public class SlimMainActivityTest {
     }
 
     @Test
-    public void requestsStorageAndOpensGalleryMyWorkAndHome() {
+    public void requestsStorageAndOnceGrantedOpensGalleryMyWorkAndHome() {
         Activity main = open(AIRBEET_Slim_MainActivity.class);
         assertArrayEquals(new String[] {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.start).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.start).performClick();
         assertOpens(main, AIRBEET_GalleryActivity.class);
         main = open(AIRBEET_Slim_MainActivity.class);

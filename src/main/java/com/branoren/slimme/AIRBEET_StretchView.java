@@ -33,16 +33,8 @@ public class AIRBEET_StretchView extends View {
     private final Paint mBitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint mMarkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public AIRBEET_StretchView(Context context) {
-        this(context, null);
-    }
-
     public AIRBEET_StretchView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AIRBEET_StretchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mMarkerPaint.setColor(Color.RED);
         mMarkerPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }

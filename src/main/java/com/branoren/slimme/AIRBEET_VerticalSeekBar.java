@@ -11,16 +11,8 @@ import android.widget.SeekBar;
  */
 public class AIRBEET_VerticalSeekBar extends SeekBar {
 
-    public AIRBEET_VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public AIRBEET_VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AIRBEET_VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

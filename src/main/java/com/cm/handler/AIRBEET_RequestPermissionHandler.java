@@ -12,11 +12,8 @@ import java.util.ArrayList;
  * it reports success at once.
  */
 public class AIRBEET_RequestPermissionHandler {
-    private RequestPermissionListener mListener;
-
     public void requestPermission(Activity activity, String[] permissions, int requestCode,
                                   RequestPermissionListener listener) {
-        mListener = listener;
         ArrayList<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -24,7 +21,7 @@ public class AIRBEET_RequestPermissionHandler {
             }
         }
         if (missing.isEmpty()) {
-            mListener.onSuccess();
+            listener.onSuccess();
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }

@@ -1,7 +1,6 @@
 package com.cm.sticker;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * A {@link StickerView} for a text bitmap. All drawing and touch handling is inherited; only the
@@ -21,14 +20,6 @@ public class TextSticker extends StickerView {
 
     public TextSticker(Context context) {
         super(context);
-    }
-
-    public TextSticker(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public TextSticker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOperationListener(OperationListener operationListener) {

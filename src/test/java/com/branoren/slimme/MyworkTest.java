@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.branoren.retouchbodyslimshape.R;
 
@@ -66,10 +65,7 @@ public class MyworkTest {
         assertEquals(Arrays.asList(newest, middle, older), AIRBEET_Mywork.arr_lst1);
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
-        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        GalleryActivityTest.item(grid, 1).performClick();
         Intent open = shadowOf(mywork).getNextStartedActivity();
         assertEquals(AIRBEET_Share_Activity.class.getName(), open.getComponent().getClassName());
         assertEquals(middle, open.getStringExtra("ImagePath"));

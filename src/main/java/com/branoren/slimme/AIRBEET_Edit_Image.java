@@ -419,7 +419,7 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
                 startActivity(i);
                 finish();
                 // The application context keeps the toast showing after finish() has been called.
-                Toast.makeText(getApplicationContext(), "Image Saved in " +getResources().getString(com.rtugeek.android.colorseekbar.R.string.app_name) , Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Image Saved in " +getResources().getString(R.string.app_name) , Toast.LENGTH_SHORT).show();
             }
             try {
                 fos.flush();

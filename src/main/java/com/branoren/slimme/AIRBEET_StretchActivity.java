@@ -198,7 +198,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
     }
 
     private void store(Bitmap bm, String fileName) {
-        final String dirPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(com.rtugeek.android.colorseekbar.R.string.app_name);
+        final String dirPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         File dir = new File(dirPath);
         if (!dir.exists())
             dir.mkdirs();
@@ -216,7 +216,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 Intent intentt = new Intent(AIRBEET_StretchActivity.this, AIRBEET_Edit_Image.class);
                 intentt.putExtra("ImagePath", file.getAbsolutePath());
                 startActivity(intentt);
-                Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(com.rtugeek.android.colorseekbar.R.string.app_name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
             try {
                 fOut.flush();
@@ -466,7 +466,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
             Bitmap bmp = AIRBEET_DisplayUtil.saveImage;
             File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     .toString()
-                    + File.separator + getResources().getString(com.rtugeek.android.colorseekbar.R.string.app_name));
+                    + File.separator + getResources().getString(R.string.app_name));
             path.mkdirs();
             // This assigns the static field, so the last saved file is visible to all instances.
             file = new File(path, fileName);

@@ -285,7 +285,8 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
         deviceHeight = metrics.heightPixels;
     }
 
-    // Stretch types: 300 = none, 301 = vertical stretch, 302 = horizontal squeeze
+    // Stretch types of AIRBEET_StretchView: TYPE_NONE, TYPE_STRETCH (vertical), TYPE_SQUEEZE
+    // (horizontal)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.help_view:
@@ -297,11 +298,11 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                     customView.drawMarkers(false);
                     imageViewCommand.setVisibility(View.INVISIBLE);
                     switch (customView.getStretchType()) {
-                        case 301:
+                        case AIRBEET_StretchView.TYPE_STRETCH:
                             mLayoutVerticleStretchBar.setVisibility(View.VISIBLE);
                             mLayoutActionBar.setVisibility(View.VISIBLE);
                             break;
-                        case 302:
+                        case AIRBEET_StretchView.TYPE_SQUEEZE:
                             mLayoutVerticleStretchBar.setVisibility(View.GONE);
                             mLayoutActionBar.setVisibility(View.VISIBLE);
                             mLayoutstretchBar.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                     }
                 } else {
                     switch (customView.getStretchType()) {
-                        case 301:
+                        case AIRBEET_StretchView.TYPE_STRETCH:
                             mLayoutTopBar.setVisibility(View.VISIBLE);
                             imageViewCommand.setVisibility(View.VISIBLE);
                             mLayoutBottomBar.setVisibility(View.GONE);
@@ -317,10 +318,10 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                             imageViewCommand.setImageResource(R.drawable.stretch_press);
                             textviewCommand.setText("Stretch");
                             resetProgressBar(mVerticleSeekBar);
-                            customView.setStretchType(301);
+                            customView.setStretchType(AIRBEET_StretchView.TYPE_STRETCH);
                             customView.resetOriginal();
                             break;
-                        case 302:
+                        case AIRBEET_StretchView.TYPE_SQUEEZE:
                             mLayoutTopBar.setVisibility(View.VISIBLE);
                             imageViewCommand.setVisibility(View.VISIBLE);
                             mLayoutBottomBar.setVisibility(View.GONE);
@@ -328,7 +329,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                             imageViewCommand.setImageResource(R.drawable.sqeeze_press);
                             textviewCommand.setText("Squeeze");
                             resetProgressBar(stretchBar);
-                            customView.setStretchType(302);
+                            customView.setStretchType(AIRBEET_StretchView.TYPE_SQUEEZE);
                             customView.resetOriginal();
                             break;
                     }
@@ -338,12 +339,12 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 isCommandClicked = false;
                 img_help.setVisibility(View.INVISIBLE);
                 // On the first use, the stretch type is set before the help image appears, so
-                // dismissing it takes the 301 branch. Unlike squeeze, stretch mode is entered
-                // right away even on that first use.
+                // dismissing it takes the TYPE_STRETCH branch. Unlike squeeze, stretch mode is
+                // entered right away even on that first use.
                 if (AIRBEET_PreferenceUtil.getFirstTime(this, "stretch")) {
                     mImageViewHelp.setVisibility(View.VISIBLE);
                     mImageViewHelp.setImageResource(R.drawable.help_tran_4);
-                    customView.setStretchType(301);
+                    customView.setStretchType(AIRBEET_StretchView.TYPE_STRETCH);
                     AIRBEET_PreferenceUtil.setFirstTime(this, "stretch", false);
                 }
                 mLayoutTopBar.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 imageViewCommand.setImageResource(R.drawable.stretch_press);
                 textviewCommand.setText("Stretch");
                 resetProgressBar(mVerticleSeekBar);
-                customView.setStretchType(301);
+                customView.setStretchType(AIRBEET_StretchView.TYPE_STRETCH);
                 customView.resetOriginal();
                 break;
             case R.id.layout_squeeze:
@@ -362,9 +363,9 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 if (AIRBEET_PreferenceUtil.getFirstTime(this, "squeeze")) {
                     mImageViewHelp.setVisibility(View.VISIBLE);
                     mImageViewHelp.setImageResource(R.drawable.help_tran_2);
-                    // The type is set to 302 so that dismissing the help overlay enters squeeze
-                    // mode through the help_view case.
-                    customView.setStretchType(302);
+                    // The type is set to TYPE_SQUEEZE so that dismissing the help overlay enters
+                    // squeeze mode through the help_view case.
+                    customView.setStretchType(AIRBEET_StretchView.TYPE_SQUEEZE);
                     AIRBEET_PreferenceUtil.setFirstTime(this, "squeeze", false);
                 } else {
                     mLayoutTopBar.setVisibility(View.VISIBLE);
@@ -374,7 +375,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                     imageViewCommand.setImageResource(R.drawable.sqeeze_press);
                     textviewCommand.setText("Squeeze");
                     resetProgressBar(stretchBar);
-                    customView.setStretchType(302);
+                    customView.setStretchType(AIRBEET_StretchView.TYPE_SQUEEZE);
                     customView.resetOriginal();
                 }
                 break;
@@ -393,7 +394,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 // Cancel discards the edits with resetOriginal. Done keeps them with saveChanges
                 // instead.
                 customView.resetOriginal();
-                customView.setStretchType(300);
+                customView.setStretchType(AIRBEET_StretchView.TYPE_NONE);
                 compareCount = 0;
                 break;
             case R.id.imageView_done:
@@ -406,14 +407,14 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                 mLayoutBottomBar.setVisibility(View.VISIBLE);
                 mLayoutActionBar.setVisibility(View.GONE);
                 customView.saveChanges();
-                customView.setStretchType(300);
+                customView.setStretchType(AIRBEET_StretchView.TYPE_NONE);
                 break;
             case R.id.imageView_command:
                 isCommandClicked = true;
                 customView.drawMarkers(false);
                 imageViewCommand.setVisibility(View.INVISIBLE);
                 switch (customView.getStretchType()) {
-                    case 301:
+                    case AIRBEET_StretchView.TYPE_STRETCH:
                         // Each seekbar's help is shown once, tracked under its own preference key.
                         // The seekbar itself appears only on later taps or after the help is
                         // dismissed.
@@ -426,7 +427,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
                             mLayoutActionBar.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 302:
+                    case AIRBEET_StretchView.TYPE_SQUEEZE:
                         if (AIRBEET_PreferenceUtil.getFirstTime(this, "horizontal_seeekar")) {
                             mImageViewHelp.setVisibility(View.VISIBLE);
                             mImageViewHelp.setImageResource(R.drawable.help_tran_3);

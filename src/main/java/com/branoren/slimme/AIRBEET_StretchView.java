@@ -15,9 +15,9 @@ import android.view.View;
  * Shows a picture fitted into the view and stretches or squeezes the band between two draggable marker lines.
  */
 public class AIRBEET_StretchView extends View {
-    private static final int TYPE_NONE = 300;
-    private static final int TYPE_STRETCH = 301;
-    private static final int TYPE_SQUEEZE = 302;
+    public static final int TYPE_NONE = 300;
+    public static final int TYPE_STRETCH = 301;
+    public static final int TYPE_SQUEEZE = 302;
 
     private Bitmap mOriginal;
     private Bitmap mCurrent;

@@ -64,19 +64,19 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        rcv_sticker=(RecyclerView)findViewById(R.id.rcv_sticker);
-        rcv_overlay=(RecyclerView)findViewById(R.id.rcv_overlay);
-        relative_overlay=(RelativeLayout)findViewById(R.id.relative_overlay);
-        relative_mask=(RelativeLayout)findViewById(R.id.relative_mask) ;
-        relative_main=(RelativeLayout)findViewById(R.id.relative_main) ;
-        relative_sticker=(RelativeLayout)findViewById(R.id.relative_sticker) ;
-        img_main=(ImageView)findViewById(R.id.img_main);
-        img_over=(ImageView)findViewById(R.id.img_over);
-        img_sticker=(ImageView)findViewById(R.id.img_sticker);
-        img_text=(ImageView)findViewById(R.id.img_text);
-        img_overlay=(ImageView)findViewById(R.id.img_overlay);
-        img_back=(ImageView)findViewById(R.id.img_back);
-        img_done=(ImageView)findViewById(R.id.img_done);
+        rcv_sticker=findViewById(R.id.rcv_sticker);
+        rcv_overlay=findViewById(R.id.rcv_overlay);
+        relative_overlay=findViewById(R.id.relative_overlay);
+        relative_mask=findViewById(R.id.relative_mask) ;
+        relative_main=findViewById(R.id.relative_main) ;
+        relative_sticker=findViewById(R.id.relative_sticker) ;
+        img_main=findViewById(R.id.img_main);
+        img_over=findViewById(R.id.img_over);
+        img_sticker=findViewById(R.id.img_sticker);
+        img_text=findViewById(R.id.img_text);
+        img_overlay=findViewById(R.id.img_overlay);
+        img_back=findViewById(R.id.img_back);
+        img_done=findViewById(R.id.img_done);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Sizes are scaled from a 1080x1920 reference with integer division. On a 720x1280 screen,
         // 88 * 720 / 1080 = 58 and 88 * 1280 / 1920 = 58.

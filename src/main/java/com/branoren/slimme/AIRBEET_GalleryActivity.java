@@ -3,7 +3,6 @@ package com.branoren.slimme;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.RelativeLayout;
 
 import com.branoren.retouchbodyslimshape.R;
 
@@ -17,7 +16,7 @@ public class AIRBEET_GalleryActivity extends AppCompatActivity implements AIRBEE
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.airbeet_slimactivity_gallery);
-        galleryView = new AIRBEET_GalleryView(this, (RelativeLayout) findViewById(R.id.gallery_view), this);
+        galleryView = new AIRBEET_GalleryView(this, findViewById(R.id.gallery_view), this);
         galleryView.fillAlbumFirst();
     }
 

@@ -41,7 +41,7 @@ public class AIRBEET_HelpActivity extends AppCompatActivity {
         setContentView(R.layout.airbeet_slimactivity_help);
         // Keeps the display awake while the help pages are shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mPager = (ViewPager) findViewById(R.id.viewpager1);
+        mPager = findViewById(R.id.viewpager1);
         adapter = new MyPagerAdapter(this, AIRBEET_Constant.BACKGROUND);
         mPager.setAdapter(adapter);
 
@@ -70,7 +70,7 @@ public class AIRBEET_HelpActivity extends AppCompatActivity {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageResource(dataList[position]);
 
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
             return imageView;
 
         }
@@ -84,7 +84,7 @@ public class AIRBEET_HelpActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override

@@ -47,9 +47,9 @@ public class AIRBEET_Slim_MainActivity extends Activity {
         // tapped.
         handleButtonClicked();
 
-        relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
-        img_creation = (ImageView) findViewById(R.id.savedphoto);
-        img_gallery = (ImageView) findViewById(R.id.start);
+        relative_bottom = findViewById(R.id.relative_bottom);
+        img_creation = findViewById(R.id.savedphoto);
+        img_gallery = findViewById(R.id.start);
 
         img_gallery.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,23 +100,23 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
     }
 
     public void initViews() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_help = (ImageView) findViewById(R.id.img_help);
-        img_squeeze = (ImageView) findViewById(R.id.img_squeeze);
-        img_stretch = (ImageView) findViewById(R.id.img_stretch);
-        mLayoutTopBar = (LinearLayout) findViewById(R.id.topbar);
-        imageViewCommand = (ImageView) findViewById(R.id.imageView_command);
-        textviewCommand = (TextView) findViewById(R.id.textView_command);
-        cancelCommandView = (ImageView) findViewById(R.id.imageView_cancel);
-        doneCommandView = (ImageView) findViewById(R.id.imageView_done);
-        mLayoutVerticleStretchBar = (LinearLayout) findViewById(R.id.layout_vericle_scalerange);
-        mVerticleSeekBar = (AIRBEET_VerticalSeekBar) findViewById(R.id.scale_verticle_range_bar);
-        mLayoutstretchBar = (LinearLayout) findViewById(R.id.layout_scalerange);
-        mLayoutBottomBar = (LinearLayout) findViewById(R.id.bottombar);
-        mLayoutActionBar = (RelativeLayout) findViewById(R.id.layout_action);
-        customView = (AIRBEET_StretchView) findViewById(R.id.custom_view);
-        mImageViewHelp = (ImageView) findViewById(R.id.help_view);
+        img_back = findViewById(R.id.img_back);
+        img_done = findViewById(R.id.img_done);
+        img_help = findViewById(R.id.img_help);
+        img_squeeze = findViewById(R.id.img_squeeze);
+        img_stretch = findViewById(R.id.img_stretch);
+        mLayoutTopBar = findViewById(R.id.topbar);
+        imageViewCommand = findViewById(R.id.imageView_command);
+        textviewCommand = findViewById(R.id.textView_command);
+        cancelCommandView = findViewById(R.id.imageView_cancel);
+        doneCommandView = findViewById(R.id.imageView_done);
+        mLayoutVerticleStretchBar = findViewById(R.id.layout_vericle_scalerange);
+        mVerticleSeekBar = findViewById(R.id.scale_verticle_range_bar);
+        mLayoutstretchBar = findViewById(R.id.layout_scalerange);
+        mLayoutBottomBar = findViewById(R.id.bottombar);
+        mLayoutActionBar = findViewById(R.id.layout_action);
+        customView = findViewById(R.id.custom_view);
+        mImageViewHelp = findViewById(R.id.help_view);
         // imageViewCommand
         LinearLayout.LayoutParams ls = (LinearLayout.LayoutParams) imageViewCommand.getLayoutParams();
         // Sizes are given against a 1080x1920 reference screen and scaled to the real one. On a
@@ -177,7 +177,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
         // it to the view.
         mBitmap = AIRBEET_BitmapUtil.getBitmapFromUri(this, screenwidth, screenheight, true, null, imagePath);
 
-        stretchBar = (SeekBar) findViewById(R.id.scale_range_bar);
+        stretchBar = findViewById(R.id.scale_range_bar);
         // A max of 50 with a start of 25 puts the thumb at a scale of 1.0 (see onProgressChanged).
         stretchBar.setMax(50);
         stretchBar.setProgress(25);

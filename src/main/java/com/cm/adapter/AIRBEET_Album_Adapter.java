@@ -92,10 +92,10 @@ public class AIRBEET_Album_Adapter extends RecyclerView.Adapter<AIRBEET_Album_Ad
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            relative_main = (RelativeLayout) itemView.findViewById(R.id.relative_main);
-            img_main = (ImageView) itemView.findViewById(R.id.img_main);
-            img_main1 = (ImageView) itemView.findViewById(R.id.img_main1);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            img_main = itemView.findViewById(R.id.img_main);
+            img_main1 = itemView.findViewById(R.id.img_main1);
+            tv_name = itemView.findViewById(R.id.tv_name);
 
             // Cell sizes scale from a 1080x1920 reference. Multiplying before dividing stops
             // integer math from turning 270/1080 into 0. A 720x1280 screen gives 720*270/1080 =

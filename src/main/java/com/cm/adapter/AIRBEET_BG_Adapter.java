@@ -77,9 +77,9 @@ public class AIRBEET_BG_Adapter extends RecyclerView.Adapter<AIRBEET_BG_Adapter.
         RelativeLayout relative;
         public MyViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            img1 = (ImageView) itemView.findViewById(R.id.img1);
-            relative = (RelativeLayout) itemView.findViewById(R.id.relative);
+            img = itemView.findViewById(R.id.img);
+            img1 = itemView.findViewById(R.id.img1);
+            relative = itemView.findViewById(R.id.relative);
 
 
             // On a 1080x1920 reference the frame and overlay are 168x163 and the swatch is

@@ -88,9 +88,9 @@ public class AIRBEET_Creation_Adpter extends RecyclerView.Adapter<AIRBEET_Creati
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            galleryImage = (ImageView) itemView.findViewById(R.id.galleryImage);
-            img =(ImageView) itemView.findViewById(R.id.img);
-            layout_main =(RelativeLayout) itemView.findViewById(R.id.main);
+            galleryImage = itemView.findViewById(R.id.galleryImage);
+            img =itemView.findViewById(R.id.img);
+            layout_main =itemView.findViewById(R.id.main);
 
             // Size is 500/1080 of the width by 500/1920 of the height: 500x500 on 1080x1920 and
             // 333x333 on 720x1280. The same params object is given to img, so both views share

@@ -90,10 +90,10 @@ public class AIRBEET_FontStyle_Adapter extends RecyclerView.Adapter<AIRBEET_Font
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_font = (TextView) itemView.findViewById(R.id.tv_font);
-            main = (RelativeLayout) itemView.findViewById(R.id.main);
-            img1 = (ImageView) itemView.findViewById(R.id.img1);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            tv_font = itemView.findViewById(R.id.tv_font);
+            main = itemView.findViewById(R.id.main);
+            img1 = itemView.findViewById(R.id.img1);
+            img = itemView.findViewById(R.id.img);
 
 
 

@@ -80,9 +80,9 @@ public class AIRBEET_Image_Adapter extends RecyclerView.Adapter<AIRBEET_Image_Ad
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            relative_main = (RelativeLayout) itemView.findViewById(R.id.relative_main);
-            img_main = (ImageView) itemView.findViewById(R.id.img_main);
-            img_main1 = (ImageView) itemView.findViewById(R.id.img_main1);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            img_main = itemView.findViewById(R.id.img_main);
+            img_main1 = itemView.findViewById(R.id.img_main1);
 
             // Cells scale to 330/1080 of the width by 330/1920 of the height: 330x330 on 1080x1920
             // and 220x220 on 720x1280. They are square only at a 9:16 ratio; a 1080x2340 screen

@@ -80,9 +80,9 @@ public class AIRBEET_OverLayAdapter extends  RecyclerView.Adapter<AIRBEET_OverLa
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.layout);
-            img_overlay = (ImageView) itemView.findViewById(R.id.img_overlay);
-            img_select = (ImageView) itemView.findViewById(R.id.img_select);
+            layout = itemView.findViewById(R.id.layout);
+            img_overlay = itemView.findViewById(R.id.img_overlay);
+            img_select = itemView.findViewById(R.id.img_select);
 
 
             // Size is 180/1080 of the width by 180/1920 of the height: 180x180 on 1080x1920 and

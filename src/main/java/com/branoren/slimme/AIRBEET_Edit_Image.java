@@ -238,13 +238,11 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
     public void getStickerBmp()
     {
         stickerList = new ArrayList<Bitmap>();
-        stickerList.clear();
         // stickerList keeps the same order as sticker_arr, so adapter position i in getSticker
         // selects sticker_arr[i].
         for(int i=0;i<sticker_arr.length;i++)
         {
-            Bitmap bmp = BitmapFactory.decodeResource(getResources(),sticker_arr[i]);
-            stickerList.add(bmp);
+            stickerList.add(BitmapFactory.decodeResource(getResources(),sticker_arr[i]));
         }
     }
 
@@ -409,7 +407,7 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
             boolean ishere = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             // The media scan is requested whether or not compress succeeded.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dirFile.getAbsolutePath()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirFile)));
             // Only a successful compress leaves this screen; on failure the user stays here with
             // the stickers still placed.
             if(ishere){

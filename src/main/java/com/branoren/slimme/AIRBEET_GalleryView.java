@@ -186,7 +186,6 @@ public class AIRBEET_GalleryView {
         }
 
         HashSet<String> albumSet = new HashSet<String>();
-        String albumName;
         for (int i = 0; i < cursor.getCount(); i++) {
             Album album = new Album();
             cursor.moveToPosition(i);
@@ -196,10 +195,8 @@ public class AIRBEET_GalleryView {
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
             int album_id = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-            int colIndx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
-            albumName = cursor.getString(bucketColumnIndex);
-            album.setAlbumName(albumName);
+            album.setAlbumName(cursor.getString(bucketColumnIndex));
             album.setImageUrl(cursor.getString(dataColumnIndex));
             album.albumId = cursor.getString(album_id);
             if (albumSet.add(album.albumId)) {

@@ -88,8 +88,6 @@ public class AIRBEET_Mywork extends AppCompatActivity {
             // of the grid.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
-            int count = arr_files.length;
-
             for (int i = 0; i < arr_files.length; i++) {
                 file1 = arr_files[i].getName();
                 // lastIndexOf takes the final suffix, so "a.b.png" yields ".png". Lowercasing lets

@@ -210,9 +210,9 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
             FileOutputStream fOut = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             boolean saved = bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // The editor opens, under the key "ImagePath", only when compress reports success.
-            if (saved == true) {
+            if (saved) {
                 Intent intentt = new Intent(AIRBEET_StretchActivity.this, AIRBEET_Edit_Image.class);
                 intentt.putExtra("ImagePath", file.getAbsolutePath());
                 startActivity(intentt);
@@ -271,8 +271,7 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
             }
         }
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, dst_width, dst_height, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, dst_width, dst_height, true);
     }
 
     /**
@@ -459,14 +458,12 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
         // fname already ends in ".png", so the file becomes, for example,
         // "Img20240101_120000.png.jpeg", and its content is JPEG.
         String fileName = fname.concat(".jpeg");
-        String state;
-        state = Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
 
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             Bitmap bmp = AIRBEET_DisplayUtil.saveImage;
             File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                    .toString()
                     + File.separator + getResources().getString(R.string.app_name));
             path.mkdirs();
             // This assigns the static field, so the last saved file is visible to all instances.

@@ -404,13 +404,13 @@ public class AIRBEET_Edit_Image extends AppCompatActivity {
         try {
             fos = new FileOutputStream(dirFile);
             // PNG is lossless, so the quality value 100 has no effect.
-            boolean ishere = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean saved = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             // The media scan is requested whether or not compress succeeded.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirFile)));
             // Only a successful compress leaves this screen; on failure the user stays here with
             // the stickers still placed.
-            if(ishere){
+            if(saved){
                 Intent i = new Intent(AIRBEET_Edit_Image.this, AIRBEET_Share_Activity.class);
                 i.putExtra("ImagePath", dirFile.getAbsolutePath());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

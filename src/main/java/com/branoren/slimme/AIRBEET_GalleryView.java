@@ -194,11 +194,11 @@ public class AIRBEET_GalleryView {
             int bucketColumnIndex = cursor
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            int album_id = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+            int albumIdColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
             album.setAlbumName(cursor.getString(bucketColumnIndex));
             album.setImageUrl(cursor.getString(dataColumnIndex));
-            album.albumId = cursor.getString(album_id);
+            album.albumId = cursor.getString(albumIdColumnIndex);
             if (albumSet.add(album.albumId)) {
                 mAlbumsList.add(album);
             }
@@ -301,7 +301,7 @@ public class AIRBEET_GalleryView {
      * Orders albums by name with case-sensitive String.compareTo, so uppercase names sort before
      * lowercase ones.
      */
-    class Mlistclick implements Comparator<Album> {
+    class AlbumNameComparator implements Comparator<Album> {
 
         @Override
         public int compare(Album album, Album album2) {

@@ -57,9 +57,9 @@ public class AIRBEET_HelpActivity extends AppCompatActivity {
         private Context mContext;
         private int[] dataList;
 
-        public MyPagerAdapter(Context context, int[] List) {
+        public MyPagerAdapter(Context context, int[] list) {
             this.mContext = context;
-            this.dataList = List;
+            this.dataList = list;
         }
 
         @Override
@@ -76,10 +76,10 @@ public class AIRBEET_HelpActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its ImageView, so matching the view against the key is
             // enough.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 public class AIRBEET_Mywork extends AppCompatActivity {
-    public static ArrayList<String> arr_lst1 = new ArrayList<>();
+    public static ArrayList<String> creationPaths = new ArrayList<>();
     public static File[] arr_files;
     DisplayMetrics metrics;
     int screenwidth, screenheight;
@@ -74,11 +74,11 @@ public class AIRBEET_Mywork extends AppCompatActivity {
         // Creations are read from a folder named after the app_name string, directly under the
         // external storage root.
         File fpath = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
-        String file1;
+        String fileName;
         Log.e("file", "" + fpath.getAbsolutePath());
-        // arr_lst1 is static and outlives this activity, so it is cleared before each scan to
+        // creationPaths is static and outlives this activity, so it is cleared before each scan to
         // avoid repeating entries.
-        arr_lst1.clear();
+        creationPaths.clear();
         if (fpath.isDirectory()) {
             arr_files = fpath.listFiles();
             // listFiles gives null when the folder cannot be read, e.g. without storage permission
@@ -89,20 +89,20 @@ public class AIRBEET_Mywork extends AppCompatActivity {
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (int i = 0; i < arr_files.length; i++) {
-                file1 = arr_files[i].getName();
+                fileName = arr_files[i].getName();
                 // lastIndexOf takes the final suffix, so "a.b.png" yields ".png". Lowercasing lets
                 // ".PNG" match too. Only PNG files are listed.
-                int dot = file1.lastIndexOf(".");
+                int dot = fileName.lastIndexOf(".");
                 // Files without an extension cannot be images
                 if (dot < 0) {
                     continue;
                 }
-                String extension = file1.substring(dot);
+                String extension = fileName.substring(dot);
                 extension = extension.toLowerCase();
                 Log.e("extension", "" + extension);
 
                 if (extension.equals(".png")) {
-                    arr_lst1.add(arr_files[i].getAbsolutePath());
+                    creationPaths.add(arr_files[i].getAbsolutePath());
                 }
 
             }
@@ -157,7 +157,7 @@ public class AIRBEET_Mywork extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
-            AIRBEET_Creation_Adpter adpter = new AIRBEET_Creation_Adpter(AIRBEET_Mywork.this, arr_lst1);
+            AIRBEET_Creation_Adpter adpter = new AIRBEET_Creation_Adpter(AIRBEET_Mywork.this, creationPaths);
             rcv_creation.setAdapter(adpter);
             GridLayoutManager manager = new GridLayoutManager(AIRBEET_Mywork.this, 2);
             rcv_creation.setLayoutManager(manager);

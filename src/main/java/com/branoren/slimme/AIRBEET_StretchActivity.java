@@ -213,9 +213,9 @@ public class AIRBEET_StretchActivity extends Activity implements ViewTreeObserve
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // The editor opens, under the key "ImagePath", only when compress reports success.
             if (saved) {
-                Intent intentt = new Intent(AIRBEET_StretchActivity.this, AIRBEET_Edit_Image.class);
-                intentt.putExtra("ImagePath", file.getAbsolutePath());
-                startActivity(intentt);
+                Intent intent = new Intent(AIRBEET_StretchActivity.this, AIRBEET_Edit_Image.class);
+                intent.putExtra("ImagePath", file.getAbsolutePath());
+                startActivity(intent);
                 Toast.makeText(getApplicationContext(), "Image Saved in " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
             try {

@@ -28,13 +28,13 @@ import java.util.ArrayList;
  */
 public class AIRBEET_Album_Adapter extends RecyclerView.Adapter<AIRBEET_Album_Adapter.MyViewHolder> {
     Context context;
-    ArrayList<Album> Image_Path;
+    ArrayList<Album> albums;
     AIRBEET_SetImagePath mSetImagePath;
     DisplayMetrics metrics;
     int screenwidth, screenheight;
-    public AIRBEET_Album_Adapter(Context context, ArrayList<Album> Image_Path) {
+    public AIRBEET_Album_Adapter(Context context, ArrayList<Album> albums) {
         this.context = context;
-        this.Image_Path = Image_Path;
+        this.albums = albums;
 
         // Screen size is read once here, so cells keep the sizes computed for the orientation in
         // effect when the adapter was built.
@@ -53,15 +53,15 @@ public class AIRBEET_Album_Adapter extends RecyclerView.Adapter<AIRBEET_Album_Ad
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        Log.e("imagepath","+"+Image_Path.get(position).getImageUrl());
+        Log.e("imagepath","+"+albums.get(position).getImageUrl());
         // Disk caching is off, so every bind decodes the cover from its source again. The launcher
         // icon shows until the cover arrives.
-        Glide.with(context).load(Image_Path.get(position).getImageUrl())
+        Glide.with(context).load(albums.get(position).getImageUrl())
                 .placeholder(R.mipmap.ic_launcher)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.img_main);
 
-        holder.tv_name.setText(Image_Path.get(position).getAlbumName());
+        holder.tv_name.setText(albums.get(position).getAlbumName());
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class AIRBEET_Album_Adapter extends RecyclerView.Adapter<AIRBEET_Album_Ad
                 // The list is refreshed first, then fillGallery is called with this album's
                 // albumId, and only after that is f70b set to false.
                 AIRBEET_GalleryView.refreshList(position);
-                AIRBEET_GalleryView.fillGallery(Image_Path.get(position).albumId);
+                AIRBEET_GalleryView.fillGallery(albums.get(position).albumId);
                 AIRBEET_GalleryView.f70b=false;
             }
         });
@@ -80,8 +80,8 @@ public class AIRBEET_Album_Adapter extends RecyclerView.Adapter<AIRBEET_Album_Ad
     @Override
     public int getItemCount() {
 
-        Log.e("size",""+Image_Path.size());
-        return Image_Path.size();
+        Log.e("size",""+albums.size());
+        return albums.size();
     }
 
 

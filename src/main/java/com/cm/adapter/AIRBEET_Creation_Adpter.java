@@ -28,9 +28,9 @@ public class AIRBEET_Creation_Adpter extends RecyclerView.Adapter<AIRBEET_Creati
     Context context;
     DisplayMetrics metrics;
     int screenwidth, screenheight;
-    ArrayList<String > arr_lst1 = new ArrayList<>();
+    ArrayList<String > creationPaths = new ArrayList<>();
     public AIRBEET_Creation_Adpter(Context context, ArrayList<String > arr) {
-        this.arr_lst1 = arr;
+        this.creationPaths = arr;
         this.context = context;
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels ;
@@ -51,7 +51,7 @@ public class AIRBEET_Creation_Adpter extends RecyclerView.Adapter<AIRBEET_Creati
         // Disk caching is off, so each bind reads the file again. A file replaced under the same
         // path shows its new contents.
         Glide.with(context)
-                .load(arr_lst1.get(position))
+                .load(creationPaths.get(position))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.galleryImage);
 
@@ -59,14 +59,14 @@ public class AIRBEET_Creation_Adpter extends RecyclerView.Adapter<AIRBEET_Creati
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("path3",""+arr_lst1.get(position));
+                Log.e("path3",""+creationPaths.get(position));
                 // The position is sent as a String extra, so it has to be read back as a string.
                 // The current activity is then finished, which requires the context to be an
                 // AIRBEET_Mywork. Any other context makes the cast throw after the share screen
                 // has already been started.
                 Intent i =new Intent(context,AIRBEET_Share_Activity.class);
                 i.putExtra("position",String.valueOf(position));
-                i.putExtra("ImagePath",arr_lst1.get(position));
+                i.putExtra("ImagePath",creationPaths.get(position));
                 context.startActivity(i);
                 ((AIRBEET_Mywork)context).finish();
 
@@ -78,7 +78,7 @@ public class AIRBEET_Creation_Adpter extends RecyclerView.Adapter<AIRBEET_Creati
     public int getItemCount() {
 
 
-        return arr_lst1.size() ;
+        return creationPaths.size() ;
     }
 
 

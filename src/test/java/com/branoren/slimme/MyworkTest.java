@@ -62,7 +62,7 @@ public class MyworkTest {
         picture("notes", 5);
         AIRBEET_Mywork mywork = openMywork();
         RecyclerView grid = mywork.findViewById(R.id.rcv_creation);
-        assertEquals(Arrays.asList(newest, middle, older), AIRBEET_Mywork.arr_lst1);
+        assertEquals(Arrays.asList(newest, middle, older), AIRBEET_Mywork.creationPaths);
         assertEquals(3, grid.getAdapter().getItemCount());
 
         GalleryActivityTest.item(grid, 1).performClick();
